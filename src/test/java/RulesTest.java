@@ -1,10 +1,26 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Regeln, auf denen die Aufgaben beruhen: Eingabe, Klauseln, Skala, Spielzuege, Speichertext */
 class RulesTest {
+
+  /** das Hauptfenster baut Netz- und Weltbild */
+  @BeforeAll
+  static void window() {
+    assertNotNull(ThreeColourMaps.frame);
+  }
+
+  /** wie Netz bearbeiten, dann Start: Netz lesen, Klauseln bilden, Welt bewerten */
+  static void start(String input) {
+    TCMparser.parse(input);
+    Pattern.initMap();
+    Pattern.map.removeMouseListener(Pattern.map);
+    Pattern.initEval();
+    Pattern.worldP.removeMouseListener(Pattern.worldP);
+  }
 
   @BeforeEach
   void freshNet() {
@@ -29,9 +45,7 @@ class RulesTest {
 
   @Test
   void evaluationCountsUnsatisfiedClauses() {
-    TCMparser.parse("n 2 Map A B C; B C; C;");
-    Pattern.initMap();
-    Pattern.initEval();
+    start("n 2 Map A B C; B C; C;");
     assertEquals(3*4+3, Pattern.mask.length);
     assertEquals(0, new Pattern(new long[] {0b10_01_00}).f);
     Pattern s = new Pattern(new long[] {0b11_01_01});
@@ -46,9 +60,7 @@ class RulesTest {
   void clausesReachNodesBeyondTheFirstWord() {
     String net = "n 1 Map";
     for (int i = 0; i < 40; i++) net += " N"+i+" N"+(i+1)+";";
-    TCMparser.parse(net);
-    Pattern.initMap();
-    Pattern.initEval();
+    start(net);
     long alternating = 0x4444444444444444L;
     long[] w = {alternating, alternating & 0x3FFFF};
     assertEquals(0, new Pattern(w).f);
@@ -73,9 +85,7 @@ class RulesTest {
 
   @Test
   void temperatureDecidesOnWorseChildren() {
-    TCMparser.parse("n 6 k 1 h 3000 o 0 p 0.3 q 0.5 T 0 Map A B C D; B C D; C D; D;");
-    Pattern.initMap();
-    Pattern.initEval();
+    start("n 6 k 1 h 3000 o 0 p 0.3 q 0.5 T 0 Map A B C D; B C D; C D; D;");
     Pattern.createImages();
     int[][] f = new int[6][6];
     for (int i = 0; i < 36; i++) f[i/6][i%6] = Pattern.world[i/6][i%6].f;

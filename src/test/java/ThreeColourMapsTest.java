@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -27,7 +28,7 @@ class ThreeColourMapsTest {
   static ThreeColourMaps f;
 
   @BeforeAll
-  static void start() {
+  static void start() throws Exception {
     Pattern.list = new Node(null);
     f = ThreeColourMaps.frame;
     Thread main = new Thread(() -> ThreeColourMaps.main(null));
@@ -35,9 +36,10 @@ class ThreeColourMapsTest {
     main.start();
   }
 
-  /** beantwortet die naechste Dateiauswahl: waehlt file, bricht bei null ab */
-  static void answer(File file) {
-    new Thread(() -> {
+  /** klickt b im Ereignis-Thread und beantwortet die Dateiauswahl, die er oeffnet:
+   * waehlt file, bricht bei null ab */
+  static void clickAndAnswer(JButton b, File file) throws Exception {
+    Thread answer = new Thread(() -> {
       while (!IO.chooser.isShowing()) Thread.onSpinWait();
       SwingUtilities.invokeLater(() -> {
         if (file == null) IO.chooser.cancelSelection();
@@ -46,7 +48,15 @@ class ThreeColourMapsTest {
           IO.chooser.approveSelection();
         }
       });
-    }).start();
+    });
+    answer.setDaemon(true);
+    answer.start();
+    edt(b::doClick);
+  }
+
+  /** wie im Programm: Bedienung im Ereignis-Thread */
+  static void edt(Runnable r) throws Exception {
+    SwingUtilities.invokeAndWait(r);
   }
 
   static void await(BooleanSupplier c) throws InterruptedException {
@@ -70,16 +80,15 @@ class ThreeColourMapsTest {
   }
 
   @Test @Order(2)
-  void eingabeShowsChosenFile() {
-    answer(new File("Data/Mitteleuropa.txt"));
-    f.inB.doClick();
+  void eingabeShowsChosenFile() throws Exception {
+    clickAndAnswer(f.inB, new File("Data/Mitteleuropa.txt"));
     assertTrue(f.ioText.getText().contains("\nDaenemark 0 150 30 Deutschland;"));
     assertTrue(f.graphEditB.isEnabled());
   }
 
   @Test @Order(3)
-  void netzBearbeitenShowsNet() {
-    f.graphEditB.doClick();
+  void netzBearbeitenShowsNet() throws Exception {
+    edt(f.graphEditB::doClick);
     assertEquals("0.5", f.tT.getText());
     assertEquals(10, Pattern.nNodes);
     assertEquals(Pattern.colorNet[0].getRGB(), pixel(Pattern.map.image, 150, 110));
@@ -87,17 +96,17 @@ class ThreeColourMapsTest {
   }
 
   @Test @Order(4)
-  void nodeMovesByMouse() {
+  void nodeMovesByMouse() throws Exception {
     Node polen = Pattern.list.find("Polen");
-    Pattern.map.dispatchEvent(new MouseEvent(Pattern.map, MouseEvent.MOUSE_PRESSED, 0, 0, 250, 100, 1, false));
-    Pattern.map.dispatchEvent(new MouseEvent(Pattern.map, MouseEvent.MOUSE_RELEASED, 0, 0, 270, 40, 1, false));
+    edt(() -> Pattern.map.dispatchEvent(new MouseEvent(Pattern.map, MouseEvent.MOUSE_PRESSED, 0, 0, 250, 100, 1, false)));
+    edt(() -> Pattern.map.dispatchEvent(new MouseEvent(Pattern.map, MouseEvent.MOUSE_RELEASED, 0, 0, 270, 40, 1, false)));
     assertEquals(270, polen.x);
     assertEquals(40, polen.y);
   }
 
   @Test @Order(5)
-  void startEvaluatesWorld() {
-    f.startB.doClick();
+  void startEvaluatesWorld() throws Exception {
+    edt(f.startB::doClick);
     assertEquals(17*4+10, Pattern.mask.length);
     assertEquals(20, Pattern.world.length);
     assertEquals(Pattern.world[0][0].color().getRGB(), pixel(Pattern.worldP.image, 1, 1));
@@ -109,12 +118,12 @@ class ThreeColourMapsTest {
   @Test @Order(6)
   void stopAndGoRunsOnceWeiterUntilHalt() throws Exception {
     int count = Pattern.count;
-    f.stopAndGoB.doClick();
+    edt(f.stopAndGoB::doClick);
     await(() -> f.stopAndGoB.isEnabled());
     assertEquals(count+Pattern.h, Pattern.count);
-    f.contB.doClick();
+    edt(f.contB::doClick);
     await(() -> Pattern.count > count+3*Pattern.h);
-    f.haltB.doClick();
+    edt(f.haltB::doClick);
     await(() -> f.contB.isEnabled());
     int halted = Pattern.count;
     Thread.sleep(200);
@@ -122,28 +131,28 @@ class ThreeColourMapsTest {
   }
 
   @Test @Order(7)
-  void farbskalaSetsRange() {
+  void farbskalaSetsRange() throws Exception {
     Pattern.world[3][4].f = -1;
-    f.colB.doClick();
+    edt(f.colB::doClick);
     assertEquals(-1, Pattern.a);
     assertEquals("-1", Pattern.worldP.colorField[1].getText());
   }
 
   @Test @Order(8)
-  void vierFarbenDropsNodeClauses() {
+  void vierFarbenDropsNodeClauses() throws Exception {
     Pattern s = Pattern.world[0][0];
     s.pattern = new long[] {(1L << 20)-1};
-    f.fourCB.doClick();
+    edt(f.fourCB::doClick);
     assertEquals(17, s.f);
-    f.fourCB.doClick();
+    edt(f.fourCB::doClick);
     assertEquals(17+10, s.f);
   }
 
   @Test @Order(9)
-  void clickOnCellShowsInfo() {
+  void clickOnCellShowsInfo() throws Exception {
     int w = Pattern.worldP.elementWidth;
     Pattern s = Pattern.world[1][2];
-    Pattern.worldP.dispatchEvent(new MouseEvent(Pattern.worldP, MouseEvent.MOUSE_CLICKED, 0, 0, w+1, 2*w+1, 1, false));
+    edt(() -> Pattern.worldP.dispatchEvent(new MouseEvent(Pattern.worldP, MouseEvent.MOUSE_CLICKED, 0, 0, w+1, 2*w+1, 1, false)));
     JDialog d = (JDialog) Arrays.stream(Window.getWindows())
       .filter(x -> x.isShowing() && x instanceof JDialog && ((JDialog) x).getTitle().equals("Kurzinfo")).findFirst().get();
     String text = ((JTextArea) d.getContentPane().getComponent(0)).getText();
@@ -156,29 +165,27 @@ class ThreeColourMapsTest {
   @Test @Order(10)
   void speichernWritesInputFormat(@TempDir Path dir) throws Exception {
     File file = dir.resolve("netz.txt").toFile();
-    answer(file);
-    f.saveB.doClick();
+    clickAndAnswer(f.saveB, file);
     assertTrue(Files.readString(file.toPath()).contains("\nPolen "+Pattern.decodeColor(Pattern.list.find("Polen").color)+" 270 40 Deutschland Tschechien;"));
-    answer(null);
-    f.saveB.doClick();
+    clickAndAnswer(f.saveB, null);
     assertTrue(f.ioText.getText().endsWith("\n"+TCMparser.echo()+Pattern.clauses));
     assertTrue(Pattern.clauses.contains("\nnicht(Polen=3)"));
   }
 
   @Test @Order(11)
-  void enterSetsParameter() {
+  void enterSetsParameter() throws Exception {
     f.tT.setText("0");
-    f.tT.postActionEvent();
+    edt(f.tT::postActionEvent);
     assertEquals(Float.MIN_VALUE, Pattern.t);
     assertEquals("1.4E-45", f.tT.getText());
     f.qT.setText("0.25");
-    f.qT.postActionEvent();
+    edt(f.qT::postActionEvent);
     assertEquals(0.25f, Pattern.q);
   }
 
   @Test @Order(12)
   void hilfeShowsHelpFile() throws Exception {
-    f.helpB.doClick();
+    edt(f.helpB::doClick);
     assertTrue(f.hFrame.isVisible());
     assertEquals(Files.readString(Path.of("ThreeColourMaps.hlp")), f.hText.getText());
   }
