@@ -177,12 +177,7 @@ public class Pattern {
     for (String s : clause) clauses += "\n"+s;
     world = new Pattern[n][n];
     for (Pattern[] column : world)
-      for (int j = 0; j < n; j++) {
-        long[] w = new long[(2*nNodes+63)/64];
-        for (int bit = 0; bit < 2*nNodes; bit++)
-          if (random.nextBoolean()) w[bit/64] ^= 1L << bit;
-        column[j] = new Pattern(w);
-      }
+      for (int j = 0; j < n; j++) column[j] = new Pattern(mutate(new long[(2*nNodes+63)/64], 0.5f));
     setRange();
     worldP.initialize(n, world);
   }
@@ -240,14 +235,23 @@ public class Pattern {
       Pattern partner = world[Math.floorMod(x+random.nextInt(2*k+1)-k, n)]
                              [Math.floorMod(y+random.nextInt(2*k+1)-k, n)];
       long[] c = random.nextFloat() < q ? crossingOver(s.pattern, partner.pattern) : s.pattern.clone();
-      for (int bit = 0; bit < 2*nNodes; bit++)
-        if (random.nextFloat() < p) c[bit/64] ^= 1L << bit;
-      Pattern child = new Pattern(c);
+      Pattern child = new Pattern(mutate(c, p));
       // Ein schlechteres Kind gewinnt mit Wahrscheinlichkeit exp(-(Verschlechterung)/T).
       if (child.f <= s.f || random.nextDouble() < Math.exp((s.f-child.f)/(double) t))
         world[x][y] = child;
     }
     ThreeColourMaps.frame.prompt();
+  }
+
+  /** kippt jedes Bit der Knoten mit Wahrscheinlichkeit prob
+   * @param c Muster
+   * @param prob Wahrscheinlichkeit
+   * @return c
+   */
+  static long[] mutate(long[] c, float prob) {
+    for (int bit = 0; bit < 2*nNodes; bit++)
+      if (random.nextFloat() < prob) c[bit/64] ^= 1L << bit;
+    return c;
   }
 
   /** Crossing-Over nach op, an Knotengrenzen
