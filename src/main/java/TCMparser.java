@@ -102,14 +102,14 @@ public class TCMparser extends Pattern {
         Node n = list.find(token);
         if (!n.empty()) list.add(list.find(n).out());
         token = nextToken(t);
-        if (Character.isDigit(token.charAt(0))) {
+        if (token != null && Character.isDigit(token.charAt(0))) {
           // The colour number is taken modulo 4, so 6 gives colorNet[2].
           n.color = colorNet[Integer.valueOf(token) % 4];
           token = nextToken(t);
-          if (Character.isDigit(token.charAt(0))) n.x = Integer.valueOf(token);
+          if (token != null && Character.isDigit(token.charAt(0))) n.x = Integer.valueOf(token);
           else error("x-Wert erwartet, \""+token+"\" gefunden");
           token = nextToken(t);
-          if (Character.isDigit(token.charAt(0))) n.y = Integer.valueOf(token);
+          if (token != null && Character.isDigit(token.charAt(0))) n.y = Integer.valueOf(token);
           else error("y-Wert erwartet, \""+token+"\" gefunden");
           token = nextToken(t);
         }

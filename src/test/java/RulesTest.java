@@ -41,6 +41,8 @@ class RulesTest {
     assertEquals(6*r, Pattern.list.find("B").x);
     TCMparser.parse("Map D 1 10 y E;");
     assertTrue(ThreeColourMaps.frame.ioText.getText().endsWith("\nEINGABEFEHLER: y-Wert erwartet, \"y\" gefunden"));
+    TCMparser.parse("Map D E; F");
+    assertTrue(ThreeColourMaps.frame.ioText.getText().endsWith("\nEINGABEFEHLER: \";\" erwartet"));
   }
 
   @Test
