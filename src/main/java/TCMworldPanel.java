@@ -118,6 +118,8 @@ public class TCMworldPanel extends JPanel implements MouseListener {
     // indices match redraw's world[column][row].
     x/= elementWidth;
     y/= elementWidth;
+    // The strip left unused by setDim holds no cell.
+    if (x>=n || y>=n) return;
     s = world[x][y];
     // The dialog opens one cell to the right of the clicked cell, in screen-relative coordinates.
     dialog.setLocation((x+1)*elementWidth+getAbsLocation().x,y*elementWidth+getAbsLocation().y);

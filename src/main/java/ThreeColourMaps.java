@@ -195,7 +195,8 @@ public class ThreeColourMaps extends JFrame implements ActionListener, Component
   /** aktualisiert Steuerungsfelder und Weltbild */
   void prompt()
   {
-    setParameters();
+    // During Weiter the fields stay free for typing; Enter sets and shows the value.
+    if (halt) setParameters();
     Pattern.worldP.redraw();
     colB.setEnabled(true);
   }
@@ -213,13 +214,19 @@ public class ThreeColourMaps extends JFrame implements ActionListener, Component
       IO.openDialog(inB);
       IO.setCurrentDirectory("./Data");
       try {ioText.setText(IO.getTextFromFile(inputData = IO.getPath()));}
-      catch (Exception ex) {inputData = "";}
+      catch (Exception ex) {
+        // After a cancel or a file that cannot be read, Eingabe can be tried again.
+        inputData = "";
+        inB.setEnabled(true);
+        if (IO.getPath() != null) ioText.append("\nDatei nicht lesbar: "+ex.getMessage());
+      }
       graphEditB.setEnabled(true);
     }
     else if (s == graphEditB)
     {
-      // ioText is locked so that the text parsed below stays what is shown.
+      // ioText and Eingabe are locked so that the text parsed below stays what is shown.
       ioText.setEnabled(false);
+      inB.setEnabled(false);
       graphEditB.setEnabled(false);
       TCMparser.parse(ioText.getText());
       // Shows the p, q and T just read by the parser.
@@ -369,8 +376,8 @@ public class ThreeColourMaps extends JFrame implements ActionListener, Component
           e.printStackTrace();
         }
       }
-      // The fields are refreshed before each run.
-      ThreeColourMaps.frame.setParameters();
+      // The fields are refreshed before a single step, not during Weiter (see prompt).
+      if (halt) ThreeColourMaps.frame.setParameters();
       Pattern.run();
       // halt is read again after the run, so a Halt pressed meanwhile brings the group back.
       if (halt) ThreeColourMaps.frame.setEnabledButtonGroup(true);
