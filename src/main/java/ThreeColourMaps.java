@@ -261,10 +261,10 @@ public class ThreeColourMaps extends JFrame implements ActionListener, Component
       // notify requires holding the monitor of frame, which main waits on.
       synchronized (ThreeColourMaps.frame)
       {
-               setEnabledButtonGroup(false);
-               // halt stays true, so main runs Pattern.run once and then re-enables the group: a
-               // single step.
-               halt = true;
+        setEnabledButtonGroup(false);
+        // halt stays true, so main runs Pattern.run once and then re-enables the group: a
+        // single step.
+        halt = true;
         ThreeColourMaps.frame.notify();
       }
     }
@@ -280,10 +280,10 @@ public class ThreeColourMaps extends JFrame implements ActionListener, Component
     {
       synchronized (ThreeColourMaps.frame)
       {
-               setEnabledButtonGroup(false);
-               haltB.setEnabled(true);
-               // With halt false, main repeats runs every 25 ms until Halt is pressed.
-               halt = false;
+        setEnabledButtonGroup(false);
+        haltB.setEnabled(true);
+        // With halt false, main repeats runs every 25 ms until Halt is pressed.
+        halt = false;
         ThreeColourMaps.frame.notify();
       }
     }
